@@ -1,0 +1,30 @@
+package com.melvero.enjoy.lib.sdl.data.type;
+
+public enum LinkTrustedDeviceResultType {
+    /// <summary>Unknown result.</summary>
+    Unknown(-1),
+
+    /// <summary>The request was successfully processed.</summary>
+    Success(0),
+
+    /// <summary>The user has reached the maximum number of devices.</summary>
+    MaximumNumberOfDevices(50),
+
+    /// <summary>The user could not register the device.</summary>
+    NotRegistered(53);
+
+    private final int value;
+    private LinkTrustedDeviceResultType(int val) { value = val; }
+    public int value() { return value; }
+
+    public static LinkTrustedDeviceResultType fromInt(int val) {
+        try
+        {
+            return LinkTrustedDeviceResultType.values()[val+1];
+        }
+        catch (Exception exc)
+        {
+            return LinkTrustedDeviceResultType.Unknown;
+        }
+    }
+}

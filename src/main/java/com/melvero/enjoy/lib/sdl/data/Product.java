@@ -1053,6 +1053,15 @@ public abstract class Product implements Parcelable, Listable {
 	}
 
 	/**
+	 * Sets the big Image Cover.
+	 * @param bigCover - the {@link Image} of the big Cover to be set.
+	 */
+	public void setBigCover(Image bigCover) {
+		if (bigCover != null) 
+			this.bigCover = bigCover;
+	}
+
+	/**
 	 * Returns an ArrayList of {@link Image} objects with Thumbnails.
 	 * @return an ArrayList of {@link Image} objects with Thumbnailss.
 	 */

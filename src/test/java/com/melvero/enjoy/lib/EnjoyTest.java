@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,5 +47,17 @@ public class EnjoyTest {
 
 		controller.pause();
 		assertFalse(app.isForeground());
+	}
+
+	@Test
+	public void lowMemoryLogsTheMemoryBeforeAndAfterGc() {
+		com.melvero.enjoy.lib.utils.Log.enabled = true;
+		MBMVApp app = (MBMVApp) RuntimeEnvironment.getApplication();
+		app.onLowMemory();
+		String log = "";
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MBMV"))
+			log += item.msg + "\n";
+		assertTrue(log, log.contains("[MemAnalysis]") && log.contains("before gc dlk heap: "));
+		assertTrue(log, log.contains("after gc dlk heap: "));
 	}
 }

@@ -151,7 +151,7 @@ public class BackgroundService extends Service {
 
     @Override
     public IBinder onBind(Intent intent){
-    	if(binder != null)
+    	if(binder == null)
     		binder = new LocalBinder<BackgroundService>(this);
     	
         return binder;

@@ -220,7 +220,7 @@ public class LiveChannel extends Product implements Parcelable {
 					tmp_streams.add(stream);
 				}
 			}
-			for (int i = QualityType.values().length; i >= 0; i--) {
+			for (int i = QualityType.values().length - 1; i >= 0; i--) {
 				QualityType quality = QualityType.fromInt(i);
 				for (int j = 0; j < tmp_streams.size(); j++) {
 					if (tmp_streams.get(j).getQuality() == quality) {

@@ -708,7 +708,7 @@ public class NetService {
       NetService bgnet = null;
 
       try {
-        bgnet = getAvailableService(app, null);
+        bgnet = getAvailableService(app, null, mUseHandler);
         httpResponse = bgnet.client.execute(request);
 
         entity = httpResponse.getEntity();

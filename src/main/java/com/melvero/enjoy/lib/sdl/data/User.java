@@ -288,7 +288,7 @@ public class User {
 	 * DESCRIPTION: Adds product to Favorite list
 	 * */
 	public void addFavorite(Product fav){
-		if (!isFavorite(fav)){
+		if (!isFavorite(fav.getId(), fav.getType())){
 			Log.d(Tag,"Adding User Product as a favorite " + fav.getType() + " [" + fav.getId() + "," + fav.getPackType() + "]");
 			this.favoriteMovies.add(fav);
 		}

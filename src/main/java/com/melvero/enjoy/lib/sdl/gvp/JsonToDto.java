@@ -1148,7 +1148,6 @@ public class JsonToDto {
 			device.setId(p_device.getInt("ID"));
 			device.setEnabled(p_device.getInt("Enabled") == 1);
 			device.setDeviceId(JsonToDto.initializeString(p_device, "DeviceId"));
-			device.setId(p_device.getInt("CreationDate"));
 			device.setFriendlyName(JsonToDto.initializeString(p_device, "FriendlyName"));
 			device.setDeviceTypeId(p_device.getInt("DeviceTypeId"));
 		} catch( Exception e ) {

@@ -1032,7 +1032,7 @@ public abstract class Product implements Parcelable, Listable {
 			for (int i = 0; i < this.images.size(); i++){
 				Image current = this.images.get(i);
 				if (!onlyEvenWidth || (onlyEvenWidth && ((current.getWidth() % 2) == 0)))
-					if (Math.abs(current.getWidth() - width) > 0) {
+					if (Math.abs(current.getWidth() - width) >= 0) {
 						if ((mImage == null) || (Math.abs(current.getWidth() - width) < Math.abs(mImage.getWidth() - width))) {
 							mImage = current;
 						}

@@ -130,7 +130,7 @@ public class Subscription extends Pack implements Parcelable {
 	private Subscription(Parcel in) {
 		super(in);
 		// Subscription Fields
-		setSubsType(SubscriptionType.fromInt(in.readInt()));
+		this.subsType = SubscriptionType.fromInt(in.readInt());
 		setRecurrence(RecurrenceType.fromInt(in.readInt()));
 		setPurchaseType(SubscriptionPurchaseType.fromInt(in.readInt()));
 	}

@@ -466,7 +466,7 @@ public abstract class APIService {
 					}
 					else if (packType == ProductType.Subscription) {
 						p =JsonToDto.initializeSubscription(list.getJSONObject(i));
-						if(((Subscription)p).getSubsType() == SubscriptionType.AllPlaylists){
+						if(p != null && ((Subscription)p).getSubsType() == SubscriptionType.AllPlaylists){
 							gvpService.setPlaylistSubscription((Subscription)p);
 						}
 					} 

@@ -49,7 +49,7 @@ public class PacksTest extends GvpCase {
 
 		Vector<Subscription> all = service.getAllSubscriptions();
 		assertEquals("301", all.get(0).getId());
-		assertEquals("100", last("Subscription/GetAllSubscriptions").params().get("limit"));
+		assertEquals("0", last("Subscription/GetAllSubscriptions").params().get("offset"));
 	}
 
 	/** Job 15: a bundle with and without its movies, the playlists and a playlist's movies. */

@@ -86,6 +86,11 @@ public abstract class GvpCase {
 		Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** The text the stand-in answers for Service/Method. */
+	protected String read(String path) throws IOException {
+		return new String(Files.readAllBytes(data.resolve(path + ".json")), StandardCharsets.UTF_8);
+	}
+
 	protected void remove(String path) throws IOException {
 		Files.deleteIfExists(data.resolve(path + ".json"));
 	}

@@ -68,7 +68,7 @@ public class InstanceSettings
         AgeRating age = null;
 
         if (ageRatings != null && ageRatings.size() > 0) {
-            age = ageRatings.get(ageRatings.size() - 1);
+            age = getAgeRatings().get(ageRatings.size() - 1);
         }
 
         return age;

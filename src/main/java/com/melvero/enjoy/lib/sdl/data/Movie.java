@@ -403,6 +403,8 @@ public class Movie extends Product implements Parcelable {
 
 	private Movie(Parcel in) {
 		super(in);
+		_audioCache = new ArrayList<Audio>();
+		_subtitleCache = new ArrayList<Subtitle>();
 
 		setYear(in.readInt());
 		if (getTrailers() == null) {

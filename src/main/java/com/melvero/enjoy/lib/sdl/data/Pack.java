@@ -125,7 +125,7 @@ public abstract class Pack extends Product implements Parcelable{
 			}
 
 			int size = t_movies.size();
-			for(int i = 1; i < size && t_age != null && t_age.getAge() != t_maxRatingAge.getAge() ; i++)
+			for(int i = 0; i < size && t_age != null && t_age.getAge() != t_maxRatingAge.getAge() ; i++)
 			{
 				Product p = t_movies.get(i);
 				if(p != null && p.getAgeRating().getAge() > t_age.getAge())

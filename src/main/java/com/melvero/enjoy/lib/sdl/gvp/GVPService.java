@@ -263,13 +263,14 @@ public class GVPService extends Service
 		if (availableLanguages == null)
 		{
 			ArrayList<Language> l = configurationService.getLanguages();
-			if (l != null)
-			{
+			if (l != null && !l.isEmpty())
 				setAvailableLanguages(l);
-				Language d = configurationService.getInstanceLanguage(l);
-				if (d != null)
-					setDefaultLanguage(d);
-			}
+		}
+		if (availableLanguages != null && getDefaultLanguage() == null)
+		{
+			Language d = configurationService.getInstanceLanguage(availableLanguages);
+			if (d != null)
+				setDefaultLanguage(d);
 		}
 		return availableLanguages;
 	}
@@ -811,8 +812,10 @@ public class GVPService extends Service
 	{
 		try
 		{
-			Vector<Product> v = userService.getUserProducts();
 			User u = getUser();
+			if (u != null)
+				u.clearUserProducts();
+			Vector<Product> v = userService.getUserProducts();
 			if (u != null)
 				u.setUserProducts(v);
 			return v;
@@ -867,19 +870,25 @@ public class GVPService extends Service
 	@Override
 	public int enablePin(String password, String confirmedPassword)
 	{
-		return userService.enablePin(password, confirmedPassword);
+		if (!password.equals(confirmedPassword))
+			return STATUS_INTERNAL_ERROR;
+		return userService.enablePin(String.valueOf(PinType.ParentalControl.value()), password);
 	}
 
 	@Override
 	public int disablePin(String password, String confirmedPassword)
 	{
-		return userService.disablePin(password, confirmedPassword);
+		if (!password.equals(confirmedPassword))
+			return STATUS_INTERNAL_ERROR;
+		return userService.disablePin(String.valueOf(PinType.ParentalControl.value()), password);
 	}
 
 	@Override
 	public int changePin(String oldPassword, String newPassword, String newPasswordConfirmed)
 	{
-		return userService.changePin(oldPassword, newPassword, newPasswordConfirmed);
+		if (!newPassword.equals(newPasswordConfirmed))
+			return STATUS_INTERNAL_ERROR;
+		return userService.changePin(String.valueOf(PinType.ParentalControl.value()), oldPassword, newPassword);
 	}
 
 	@Override

@@ -611,9 +611,6 @@ public class JsonToDto {
 		
 			if (movie != null)
 			{
-				if (p_movie.has("ReleaseDate"))
-					movie.getAvailability().setReleaseStart(new Date(p_movie.getInt("ReleaseDate")*1000L));
-				
 				if (p_movie.has("Description"))
 					movie.setDescription(JsonToDto.initializeString(p_movie, "Description"));
 				
@@ -698,6 +695,8 @@ public class JsonToDto {
 					movie.setCanRent( p_movie.getBoolean("CanAcquire") );
 				if( p_movie.has("CanWatch"))
 					movie.setAvailability( JsonToDto.initializeAvailability( p_movie.getJSONObject("CanWatch")) );
+				if (p_movie.has("ReleaseDate"))
+					movie.getAvailability().setReleaseStart(new Date(p_movie.getInt("ReleaseDate")*1000L));
 				if( p_movie.has("HaveVoDAccess"))
 					movie.setHaveVoDAccess(p_movie.getBoolean("HaveVoDAccess"));
 				

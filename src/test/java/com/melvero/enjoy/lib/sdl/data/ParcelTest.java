@@ -61,6 +61,8 @@ public class ParcelTest extends GvpCase {
 		assertEquals(v.getAudios().get(1).getLanguage().getCode(), w.getAudios().get(1).getLanguage().getCode());
 		assertEquals(v.getSubtitles().get(0).getLanguage().getName(), w.getSubtitles().get(0).getLanguage().getName());
 		assertEquals(m.getTrailers().get(0).getExtension(), back.getTrailers().get(0).getExtension());
+		assertEquals(m.getAudios().size(), back.getAudios().size());
+		assertEquals(m.getSubtitles().size(), back.getSubtitles().size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.melvero.enjoy.lib.sdl.gvp;
 
 import com.melvero.enjoy.lib.GvpCase;
+import com.melvero.enjoy.lib.sdl.Service;
 import com.melvero.enjoy.lib.sdl.data.RegistrationField;
 import com.melvero.enjoy.lib.sdl.data.User;
 import com.melvero.enjoy.lib.sdl.data.type.PinType;
@@ -127,12 +128,17 @@ public class AccountTest extends GvpCase {
 		refuse("User/CheckPin", 12);
 		assertEquals(12, service.checkPin(PinType.ParentalControl, "0000"));
 
-		assertEquals(0, service.enablePin("1", "1234"));
-		assertSent(last("User/EnablePin"), "pinType", "1", "pin", "1234", "token", TOKEN);
-		assertEquals(0, service.disablePin("2", "1234"));
-		assertSent(last("User/DisablePin"), "pinType", "2", "pin", "1234", "token", TOKEN);
-		assertEquals(0, service.changePin("1", "1234", "4321"));
+		assertEquals(0, service.enablePin("4821", "4821"));
+		assertSent(last("User/EnablePin"), "pinType", "1", "pin", "4821", "token", TOKEN);
+		assertEquals(0, service.disablePin("4821", "4821"));
+		assertSent(last("User/DisablePin"), "pinType", "1", "pin", "4821", "token", TOKEN);
+		assertEquals(0, service.changePin("1234", "4321", "4321"));
 		assertSent(last("User/ChangePin"), "pinType", "1", "pin", "1234", "newPin", "4321", "token", TOKEN);
+		// an unconfirmed PIN is not sent
+		GvpServer.clearRequests();
+		assertEquals(Service.STATUS_INTERNAL_ERROR, service.changePin("1234", "4321", "4320"));
+		assertEquals(Service.STATUS_INTERNAL_ERROR, service.enablePin("4821", "4820"));
+		assertTrue(GvpServer.requests().isEmpty());
 		assertEquals(0, service.changePinFirstUse(PinType.PurchaseControl, false));
 		assertSent(last("User/ChangePinFirstUse"), "pinType", "2", "value", "false", "token", TOKEN);
 

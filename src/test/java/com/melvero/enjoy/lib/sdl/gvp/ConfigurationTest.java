@@ -1,6 +1,7 @@
 package com.melvero.enjoy.lib.sdl.gvp;
 
 import com.melvero.enjoy.lib.GvpCase;
+import com.melvero.enjoy.lib.configuration.AppSettings;
 import com.melvero.enjoy.lib.sdl.Service;
 import com.melvero.enjoy.lib.sdl.data.InstanceSettings;
 import com.melvero.enjoy.lib.sdl.data.Language;
@@ -14,6 +15,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +27,14 @@ import static org.junit.Assert.assertTrue;
 public class ConfigurationTest extends GvpCase {
 
 	@Test
-	public void settingsLanguagesTimeCountryAndPayment() {
+	public void settingsLanguagesTimeCountryAndPayment() throws Exception {
+		// the server may send the age ratings in any order: 0, 18, 12
+		JSONObject json = new JSONObject(read("Configuration/GetInstanceSettings"));
+		JSONArray ratings = json.getJSONObject("Content").getJSONArray("AgeRatings");
+		json.getJSONObject("Content").put("AgeRatings", new JSONArray().put(ratings.get(0)).put(ratings.get(2)).put(ratings.get(1)));
+		write("Configuration/GetInstanceSettings", json.toString());
 		InstanceSettings settings = service.getInstanceSettings();
+		assertEquals(18, settings.getMaxAgeRating().getAge());
 		assertEquals("Enjoy Demo", settings.getName());
 		assertEquals("100", settings.getRootChannelId());
 		assertSame(settings, service.getInstanceSettings());
@@ -54,13 +63,20 @@ public class ConfigurationTest extends GvpCase {
 	public void failedSettingsAndCountryAreNotKept() throws Exception {
 		refuse("Configuration/GetInstanceSettings", 3);
 		remove("Payment/GetPaymentSettings");
+		refuse("Configuration/GetLanguages", 3);
 		assertNull(service.getInstanceSettings().getRootChannelId());
 		assertEquals(Currency.Unknown, service.getCountry().getCurrency());
+		service.getAvailableLanguages();
 
-		for (String path : new String[] { "Configuration/GetInstanceSettings", "Payment/GetPaymentSettings" })
+		for (String path : new String[] { "Configuration/GetInstanceSettings", "Payment/GetPaymentSettings", "Configuration/GetLanguages" })
 			Files.copy(Paths.get("stubs/gvp/data", path + ".json"), data.resolve(path + ".json"), StandardCopyOption.REPLACE_EXISTING);
 		assertEquals("100", service.getInstanceSettings().getRootChannelId());
 		assertEquals(Currency.Euro, service.getCountry().getCurrency());
+		assertEquals(2, service.getAvailableLanguages().size());
+		// a new service finds the languages kept and works out its own default language
+		Service fresh = AppSettings.getService(app, url, "", false, "", "", "", true);
+		fresh.getAvailableLanguages();
+		assertEquals("en", fresh.getDefaultLanguage().getCode());
 	}
 
 	@Test

@@ -54,8 +54,12 @@ public class PacksTest extends GvpCase {
 
 	/** Job 15: a bundle with and without its movies, the playlists and a playlist's movies. */
 	@Test
-	public void bundlesAndPlaylists() {
+	public void bundlesAndPlaylists() throws Exception {
+		// the bundle, rated 7, takes the highest rating of its films, 16 and 12
+		write("Bundle/GetBundle", read("Bundle/GetBundle").replace("\"Age\": 12", "\"Age\": 7"));
+		write("Bundle/GetBundleMovies", read("Bundle/GetBundleMovies").replace("\"Age\": 12", "\"Age\": 16").replace("\"Age\": 0", "\"Age\": 12"));
 		Bundle b = service.getBundle("401");
+		assertEquals(16, b.getAgeRating().getAge());
 		assertEquals(2, b.getMovies().size());
 		assertEquals("Quiet Mountains", b.getMovies().get(1).getName());
 		assertEquals("401", last("Bundle/GetBundle").params().get("bundleId"));

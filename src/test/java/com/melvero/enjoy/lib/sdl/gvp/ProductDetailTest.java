@@ -51,6 +51,7 @@ public class ProductDetailTest extends GvpCase {
 		assertTrue(m.getSmallCover().getUrl().endsWith("cover-70.jpg"));
 		assertTrue(m.getBigThumb().getUrl().endsWith("banner-640.jpg"));
 		assertEquals(12, m.getAgeRating().getAge());
+		assertEquals(1561939200000L, m.getAvailability().getReleaseStart().getTime());
 	}
 
 	/** Job 14: a series comes with its seasons, a season with its episodes; without children, neither is asked for. */

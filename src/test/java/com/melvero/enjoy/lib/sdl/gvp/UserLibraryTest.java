@@ -76,6 +76,8 @@ public class UserLibraryTest extends GvpCase {
 		assertEquals("1", rented.params().get("adultFilter"));
 		assertEquals(TOKEN, rented.params().get("token"));
 		assertEquals("401", last("Bundle/GetBundleMovies").params().get("bundleId"));
+		// a second call, as the refresh tick makes, reloads the held bundle's films
+		assertEquals(Arrays.asList("1002", "401", "1001"), ids(service.getUserProducts()));
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import com.melvero.enjoy.lib.sdl.data.type.PinType;
 
 import gvp.GvpServer;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,7 +62,7 @@ public class AccountTest extends GvpCase {
 		login();
 		User user = service.getUser();
 
-		String body = new String(Files.readAllBytes(data.resolve("User/GetUser.json")), StandardCharsets.UTF_8);
+		String body = read("User/GetUser");
 		put("User/GetUser", new JSONObject(body).getJSONObject("Content").put("FirstName", "Dana").toString());
 		assertSame(user, service.getUserProfile());
 		assertEquals("Dana", user.getFirstName());

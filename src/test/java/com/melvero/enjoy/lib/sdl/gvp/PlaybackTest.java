@@ -7,8 +7,6 @@ import com.melvero.enjoy.lib.sdl.data.SubtitleJSONFile;
 import gvp.GvpServer;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -31,7 +29,7 @@ public class PlaybackTest extends GvpCase {
 
 	@Test
 	public void playback() throws Exception {
-		String settings = new String(Files.readAllBytes(data.resolve("Configuration/GetInstanceSettings.json")), StandardCharsets.UTF_8);
+		String settings = read("Configuration/GetInstanceSettings");
 		write("Configuration/GetInstanceSettings", settings.replace("\"DisallowedEvents\": []", "\"DisallowedEvents\": [\"Stop\"]"));
 		login();
 		assertEquals("https://media.enjoy.example/1001/movie.ism/manifest", service.getVideoUrl("1001", "m1", ""));

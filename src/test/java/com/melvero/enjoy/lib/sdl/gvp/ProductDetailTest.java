@@ -12,8 +12,6 @@ import com.melvero.enjoy.lib.sdl.data.type.QualityType;
 
 import gvp.GvpServer;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -26,13 +24,9 @@ import static org.junit.Assert.assertTrue;
 
 public class ProductDetailTest extends GvpCase {
 
-	private String data(String path) throws Exception {
-		return new String(Files.readAllBytes(data.resolve(path + ".json")), StandardCharsets.UTF_8);
-	}
-
 	/** Item i of the demo list answered by Service/Method. */
 	private String item(String path, int i) throws Exception {
-		return new JSONObject(data(path)).getJSONObject("Content").getJSONArray("List").getJSONObject(i).toString();
+		return new JSONObject(read(path)).getJSONObject("Content").getJSONArray("List").getJSONObject(i).toString();
 	}
 
 	/** Job 14: a movie with its media, prices, covers, thumbs and age rating. */
@@ -86,7 +80,7 @@ public class ProductDetailTest extends GvpCase {
 		assertEquals("Harbour & Mountains", bundles.get(0).getName());
 		assertEquals("1001", last("Bundle/GetMovieBundles").params().get("movieId"));
 
-		write("Subscription/GetMovieSubscriptions", data("Subscription/GetAllSubscriptions"));
+		write("Subscription/GetMovieSubscriptions", read("Subscription/GetAllSubscriptions"));
 		Vector<Subscription> subs = service.getMovieSubscriptions("1001");
 		assertEquals("301", subs.get(0).getId());
 		assertEquals("1001", last("Subscription/GetMovieSubscriptions").params().get("movieId"));
@@ -97,7 +91,7 @@ public class ProductDetailTest extends GvpCase {
 	public void recurrenceAndCoverRules() throws Exception {
 		assertEquals("Monthly", service.getAllSubscriptions().get(0).getRecurrenceDescription(null, 0));
 
-		write("Movie/GetMovie", data("Movie/GetMovie").replace("\"RecurrenceType\": 0", "\"RecurrenceType\": 7")
+		write("Movie/GetMovie", read("Movie/GetMovie").replace("\"RecurrenceType\": 0", "\"RecurrenceType\": 7")
 				.replace("\"Type\": 1}", "\"Type\": 7}"));
 		Product m = service.getMovie("1001");
 		assertEquals("48h", m.getRecurrenceDescription(null, 0));

@@ -14,8 +14,6 @@ import com.melvero.enjoy.lib.sdl.data.type.TagType;
 
 import gvp.GvpServer;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -39,8 +37,7 @@ public class UserLibraryTest extends GvpCase {
 
 	/** The demo data's content of Service/Method. */
 	private JSONObject content(String path) throws Exception {
-		String body = new String(Files.readAllBytes(data.resolve(path + ".json")), StandardCharsets.UTF_8);
-		return new JSONObject(body).getJSONObject("Content");
+		return new JSONObject(read(path)).getJSONObject("Content");
 	}
 
 	private static List<String> ids(Collection<? extends Product> products) {

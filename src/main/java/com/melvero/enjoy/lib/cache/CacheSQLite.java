@@ -114,7 +114,7 @@ public class CacheSQLite {
 		__values.clear();
 	}
 
-	public void Delete(String p_serviceURL) {
+	public synchronized void Delete(String p_serviceURL) {
 		SQLiteDatabase __db = _DBHelper.getWritableDatabase();
 		Cursor __c = __db.query(_TABLE_NAME, new String[] { _FIELD_URI }, _FIELD_URI + "=?", new String[] { p_serviceURL }, null, null, null);
 
@@ -130,7 +130,7 @@ public class CacheSQLite {
 		__db.close();
 	}
 
-	public void DeleteAllRows() {
+	public synchronized void DeleteAllRows() {
 		SQLiteDatabase __db = _DBHelper.getReadableDatabase();
 		__db.delete(_TABLE_NAME, null, null);
 	}

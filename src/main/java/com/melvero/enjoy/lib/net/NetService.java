@@ -74,7 +74,7 @@ public class NetService {
 
 	private ArrayList<NameValuePair> headers;
 
-	private boolean requestInProgress = false;
+	private volatile boolean requestInProgress = false;
 
 	private boolean initializedHttps = false;
 
@@ -299,7 +299,7 @@ public class NetService {
 						Thread th = new Thread() {
 							public void run() {
 								try {
-									updateCache(req, justRequestParams, null);
+									updateCache(req, justRequestParams, AppSettings.getService());
 								} catch (Exception e) {
 									Log.e(Tag, "error updating cache", e);
 								}
@@ -449,39 +449,45 @@ public class NetService {
 
 		String tag = null;
 		HttpUriRequest request = null;
-		switch (method) {
-		case GET: {
-			HttpGet get = new HttpGet(url + "?" + queryString);
-			request = get;
-			get.addHeader("Accept-Encoding", "gzip");
-			// add headers
-			for (NameValuePair h : headers) {
-				get.addHeader(h.getName(), URLEncoder.encode(h.getValue(),
-						"UTF-8"));
-				Log.i(Tag, "GET HEADER  " + h.getName());
-			}
+		try {
+			switch (method) {
+			case GET: {
+				HttpGet get = new HttpGet(url + "?" + queryString);
+				request = get;
+				get.addHeader("Accept-Encoding", "gzip");
+				// add headers
+				for (NameValuePair h : headers) {
+					get.addHeader(h.getName(), URLEncoder.encode(h.getValue(),
+							"UTF-8"));
+					Log.i(Tag, "GET HEADER  " + h.getName());
+				}
 
-			tag = "REQUEST URL " + url + "?" + queryString;
-		}
-			break;
-		case POST: {
-			HttpPost post = new HttpPost(url);
-			request = post;
-
-			for (NameValuePair header : headers) {
-				post.addHeader(header.getName(), header.getValue());
+				tag = "REQUEST URL " + url + "?" + queryString;
 			}
+				break;
+			case POST: {
+				HttpPost post = new HttpPost(url);
+				request = post;
 
-			// add parameters
-			if (!params.isEmpty()) {
-				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+				for (NameValuePair header : headers) {
+					post.addHeader(header.getName(), header.getValue());
+				}
+
+				// add parameters
+				if (!params.isEmpty()) {
+					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+				}
+				tag = "REQUEST_POST ------- > " + url;
 			}
-			tag = "REQUEST_POST ------- > " + url;
-		}
-			break;
-		default:
-			tag = "";
-			break;
+				break;
+			default:
+				tag = "";
+				break;
+			}
+		} catch (Exception e) {
+			// el servicio vuelve al pool aunque la petición no llegue a construirse
+			requestInProgress = false;
+			throw e;
 		}
 
 		if (cacheEnabled != CacheMode.Disabled
@@ -496,9 +502,9 @@ public class NetService {
 				requestInProgress = false;
 				User u = null;
 				if (app.isLogged())
-					service.getUser();
+					u = service.getUser();
 
-				if (u != null && (u == null || u.getTimestamp() <= 0)
+				if (u != null && (u == null || u.getTimestamp() > 0)
 						&& (u == null || cache.getDtUpdate() < u.getTimestamp() || cache
 								.getDtUpdate() == -1)
 						&& cache.getDtUpdate() != -1) {
@@ -583,7 +589,7 @@ public class NetService {
             && srv.isResponseValid(responseContent)) {
           final String finalResponse = responseContent;
           final String uri = request.getURI().toString();
-          final String uritoCached = uri.substring(0, uri.indexOf("?"));
+          final String uritoCached = uri.indexOf("?") != -1 ? uri.substring(0, uri.indexOf("?")) : uri;
 
           final Service finalService = srv;
           Thread th = new Thread(new Runnable() {
@@ -644,7 +650,7 @@ public class NetService {
 	 *            Stream a convertir.
 	 * @return String generado a partir del Stream.
 	 */
-	public String convertStreamToString(InputStream is)
+	public String convertStreamToString(InputStream is) throws IOException
 	{
 
 		InputStreamReader isr = new InputStreamReader(is);
@@ -668,6 +674,7 @@ public class NetService {
 			} catch (IOException e1) {
 				Log.e(Tag, "IOException 1.1", e1);
 			}
+			throw e;
 		} finally {
 			try {
 				if (is != null) {
@@ -723,16 +730,16 @@ public class NetService {
               && srv.isResponseValid(response)) {
 
             String uri = request.getURI().toString();
-            String uritoCached = uri.substring(0, uri.indexOf("?"));
+            String uritoCached = uri.indexOf("?") != -1 ? uri.substring(0, uri.indexOf("?")) : uri;
 
             storeInCache(response, uritoCached, onlyParamsToString, srv);
 
           }
 
-          bgnet.requestInProgress = false;
           entity.consumeContent();
           instream.close();
         }
+        bgnet.requestInProgress = false;
       } catch (Exception e) {
         if (bgnet != null)
           bgnet.requestInProgress = false;

@@ -173,9 +173,11 @@ public class BackgroundService extends Service {
         catch (Exception e) {
         }
         this.stopTimer();
+        mServiceLooper.quit();
 		stopSelf();
         super.onDestroy();     
         mServiceHandler = null;
+        binder = null;
         connChangeReceiver = null;
         intent = null;
     }

@@ -155,7 +155,7 @@ public class CommonUtils {
     	String priceNum = null;
     	if(inPrice-(int)inPrice > 0.0)
     	{
-    		if(inPrice > 0.0 && inPrice*100 - (int) (inPrice*10) * 10 > 0.0)
+    		if(inPrice > 0.0 && Math.round(inPrice*100) % 10 > 0)
     			priceNum = String.format("%.2f", inPrice);			
     		else if(AppSettings.getService().getCountry().getCurrency() == Currency.RealBrasileiro)
     			priceNum = String.format("%.2f", inPrice);
@@ -203,7 +203,7 @@ public class CommonUtils {
     /**
      * Decompress an array of bytes into a string.
      * @param compressed the byte array to decompress.
-     * @return the string.
+     * @return the string, or null when the bytes are not whole gzip data.
      */
     public static String decompress(final byte[] compressed) {
         final int BUFFER_SIZE = 128;
@@ -228,7 +228,7 @@ public class CommonUtils {
             gis.close();
             is.close();
         }
-        catch (final IOException io) { /* do nothing */ }
+        catch (final IOException io) { return null; }
         
         return string.toString();
     }
@@ -266,7 +266,7 @@ public class CommonUtils {
     /**
      * Decompress an array of bytes (skipping the 4-byte length prefix) into a string.
      * @param compressed the byte array to decompress.
-     * @return the string.
+     * @return the string, or null when the bytes are not whole gzip data.
      */
     public static String decompressNet(final byte[] compressed) {
         final int BUFFER_SIZE = 32;
@@ -279,13 +279,15 @@ public class CommonUtils {
         final byte[] data = new byte[BUFFER_SIZE];        
         try {
             gis = new GZIPInputStream(is, BUFFER_SIZE);
+            final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             while ((bytesRead = gis.read(data)) != -1) {
-                string.append(new String(data, 0, bytesRead));
+                baos.write(data, 0, bytesRead);
             }
+            string.append(new String(baos.toByteArray()));
             gis.close();
             is.close();
         }
-        catch (final IOException io) { /* do nothing */ }
+        catch (final IOException io) { return null; }
         return string.toString();
     }
 }

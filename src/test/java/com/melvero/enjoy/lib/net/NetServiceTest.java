@@ -1,5 +1,7 @@
 package com.melvero.enjoy.lib.net;
 
+import android.os.Looper;
+
 import com.melvero.enjoy.lib.GvpCase;
 import com.melvero.enjoy.lib.cache.Cache;
 import com.melvero.enjoy.lib.cache.CacheMode;
@@ -8,9 +10,16 @@ import com.melvero.enjoy.lib.sdl.Service;
 
 import gvp.GvpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
+import java.lang.reflect.Field;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
@@ -19,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NetServiceTest extends GvpCase {
 
@@ -58,6 +68,69 @@ public class NetServiceTest extends GvpCase {
 		assertTrue(get(net, target).contains("\"Content\": 2"));
 		awaitCached(target + "?q=a", "\"Content\": 3");
 		assertEquals(3, GvpServer.requests().size());
+	}
+
+	@Test
+	public void withTheHandlerACachedAnswerIsStillRefreshedBehind() throws Exception {
+		Field pool = NetService.class.getDeclaredField("instances");
+		pool.setAccessible(true);
+		pool.set(null, null);
+		put("Net/Handled", "1");
+		String target = url + "/Net/Handled";
+		NetService net = NetService.getAvailableService(app, null);
+		get(net, target);
+		awaitCached(target + "?q=a", "\"Content\": 1");
+
+		put("Net/Handled", "2");
+		assertTrue(get(net, target).contains("\"Content\": 1"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		awaitCached(target + "?q=a", "\"Content\": 2");
+	}
+
+	@Test
+	public void aCacheOlderThanTheUserTimestampIsAskedAgain() throws Exception {
+		login();
+		app.setLogged(true);
+		service.getUser().setTimestamp(10);
+		String target = url + "/Net/Stale";
+		CacheSQLite.Current().Set(target + "?q=a", "{\"StatusCode\": 0, \"Content\": 1}", 5L);
+		put("Net/Stale", "2");
+		NetService net = NetService.getAvailableService(app, null, false);
+		assertTrue(get(net, target).contains("\"Content\": 2"));
+		app.setLogged(false);
+	}
+
+	@Test
+	public void aPostAnswerIsCachedUnderItsUrl() throws Exception {
+		put("Net/Posted", "1");
+		String target = url + "/Net/Posted";
+		NetService net = NetService.getAvailableService(app, null, false);
+		assertTrue(net.execute(NetService.RequestMethod.POST, target, "", CacheMode.EnableUpdateable, "q=a", service).contains("\"Content\": 1"));
+		awaitCached(target + "?q=a", "\"Content\": 1");
+	}
+
+	@Test
+	public void aBadUrlFreesTheSlotAndACutBodyIsNoAnswer() throws Exception {
+		NetService net = NetService.getAvailableService(app, null, false);
+		try {
+			net.execute(NetService.RequestMethod.GET, url + "/Net/Bad", "q=a b", CacheMode.Disabled, "q=a b", service);
+			fail("an unencoded space is no URL");
+		} catch (IllegalArgumentException expected) {
+		}
+		Field busy = NetService.class.getDeclaredField("requestInProgress");
+		busy.setAccessible(true);
+		assertFalse(busy.getBoolean(net));
+
+		InputStream cut = new SequenceInputStream(new ByteArrayInputStream("{\"StatusCode\": 0".getBytes(StandardCharsets.UTF_8)),
+				new InputStream() {
+					public int read() throws IOException {
+						throw new SocketException("Connection reset");
+					}
+				});
+		try {
+			fail("a cut body came back as " + net.convertStreamToString(cut));
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

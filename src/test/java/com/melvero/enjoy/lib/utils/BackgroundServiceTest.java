@@ -109,5 +109,10 @@ public class BackgroundServiceTest extends GvpCase {
 		@SuppressWarnings("unchecked")
 		LocalBinder<BackgroundService> binder = (LocalBinder<BackgroundService>) controller.get().onBind(new Intent(app, BackgroundService.class));
 		assertSame(controller.get(), binder.getService());
+
+		controller.destroy();
+		start(false);
+		binder = (LocalBinder<BackgroundService>) controller.get().onBind(new Intent(app, BackgroundService.class));
+		assertSame("a service made anew hands itself", controller.get(), binder.getService());
 	}
 }

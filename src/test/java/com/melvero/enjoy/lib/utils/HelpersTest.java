@@ -46,6 +46,8 @@ public class HelpersTest extends GvpCase {
 	public void compressedTextComesBackWhole() {
 		String text = "{\"Name\": \"Peli\u00f1a\", \"List\": [1, 2, 3]}";
 		assertEquals(text, CommonUtils.decompress(CommonUtils.compress(text)));
+		String net = "a" + new String(new char[40]).replace("\0", "\u00f1");
+		assertEquals(net, CommonUtils.decompressNet(CommonUtils.compressNet(net)));
 	}
 
 	@Test

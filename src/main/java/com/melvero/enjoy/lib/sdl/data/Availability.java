@@ -42,6 +42,8 @@ public class Availability implements android.os.Parcelable
 		dest.writeInt(rentalHoursLeft);
 		dest.writeString(sourceProductId);
 		dest.writeInt(sourceProductType.value());
+		dest.writeLong(releaseStart.getTime());
+		dest.writeLong(releaseEnd.getTime());
 		dest.writeTypedList(prices);
 		dest.writeInt(haveMandatorySubscription ? 1 : 0);
 		dest.writeInt(mandatorySubscriptionId);
@@ -65,6 +67,8 @@ public class Availability implements android.os.Parcelable
 		this.setRentalHoursLeft(in.readInt());
 		this.setSourceProductId(in.readString());
 		this.setSourceProductType(ProductType.fromInt(in.readInt()));
+		this.setReleaseStart(new Date(in.readLong()));
+		this.setReleaseEnd(new Date(in.readLong()));
 		in.readTypedList(this.prices, Price.CREATOR);
 		this.setHaveMandatorySubscription(in.readInt() == 1);
 		this.setMandatorySubscriptionId(String.valueOf(in.readInt()));

@@ -50,6 +50,7 @@ public class Bundle extends Pack implements android.os.Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		writePackToParcel(dest, flags);
+		dest.writeLong(releaseEnd.getTime());
 	}
 
 	public static final Parcelable.Creator<Bundle> CREATOR = new Parcelable.Creator<Bundle>() {
@@ -64,5 +65,6 @@ public class Bundle extends Pack implements android.os.Parcelable
 
 	private Bundle(Parcel in) {
 		super(in);
+		this.releaseEnd = new Date(in.readLong());
 	}
 }

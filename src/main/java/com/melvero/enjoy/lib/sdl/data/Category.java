@@ -66,6 +66,7 @@ public class Category implements Listable
             cat.clear();
         }
         children.clear();
+        childrenCount = 0;
     }
 
     public Category getParent()
@@ -82,7 +83,7 @@ public class Category implements Listable
         int i = 0;
         Category found = null;
 
-        while (found == null && i < childrenCount) {
+        while (found == null && i < children.size()) {
             if (Objects.equals(children.get(i).getId(), cat.getId())) {
                 found = children.get(i);
             }

@@ -239,7 +239,7 @@ public class LiveChannel extends Product implements Parcelable {
 	public ArrayList<LiveStream> getSSVideoStreamsMaxQuality(
 			QualityType qualityType) {
 		ArrayList<LiveStream> liveStreams = getSSVideoStreams();
-		for (int i = liveStreams.size() - 1; i > -1; i--) {
+		for (int i = liveStreams != null ? liveStreams.size() - 1 : -1; i > -1; i--) {
 			if (liveStreams.get(i).getQuality().value() >= qualityType.value()) {
 				break;
 			}

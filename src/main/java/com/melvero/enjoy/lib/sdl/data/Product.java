@@ -339,8 +339,10 @@ public abstract class Product implements Parcelable, Listable {
 	 */
 	public void setStaff(ArrayList<Person> staff) {
 		if (staff != null) {
-			// Fresh list, so addStaff does not modify the list being iterated
+			// Fresh lists, so addStaff does not modify the list being iterated nor add to the old actors and directors
 			this.staff = new ArrayList<Person>();
+			this.actors = new ArrayList<Person>();
+			this.directors = new ArrayList<Person>();
 			for (Person p : staff) {
 				this.addStaff(p);
 			}
@@ -1254,7 +1256,7 @@ public abstract class Product implements Parcelable, Listable {
                     type = PaidType.Packs;
                 }
             } else {
-                if ((availability.getRentalHoursLeft() <= 24)) {
+                if ((availability.getRentalHoursLeft() > 0) && (availability.getRentalHoursLeft() <= 24)) {
                     type = PaidType.Expiring;
                 } else {
                     // If pack is acomplished with another pack, assign as AnotherPack
@@ -1422,7 +1424,7 @@ public abstract class Product implements Parcelable, Listable {
         this.setRecommendedType(RecommendedType.fromInt(in.readInt()));
         this.setQueueType(QueueType.fromInt(in.readInt()));
         this.setProductStatus(ProductStatusType.fromInt(in.readInt()));
-		this.setCreationDate(new Date(in.readLong()));
+		this.creationDate = new Date(in.readLong());
         this.setTimeStamp(in.readLong());
 	}
 	

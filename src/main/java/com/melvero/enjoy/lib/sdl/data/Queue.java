@@ -126,6 +126,10 @@ public class Queue
 	}
 	public void addItem(QueueType type, Product pr){
 		ArrayList<Product> list = items.get(type);
+		if (list == null){
+			list = new ArrayList<Product>();
+			items.put(type, list);
+		}
 		if (list.contains(pr) == false){
 			list.add(pr);
 		}

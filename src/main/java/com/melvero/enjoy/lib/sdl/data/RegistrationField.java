@@ -247,7 +247,7 @@ public class RegistrationField implements Parcelable, Comparable<RegistrationFie
 	 */
 	public boolean matchValidation(String p_input)
 	{
-		return (validationRegex.equals("") && false == p_input.equals("")) 
+		return validationRegex == null || (validationRegex.equals("") && false == p_input.equals("")) 
 				|| p_input.matches(validationRegex);
 	}
 	

@@ -32,6 +32,7 @@ public class Season extends Pack implements Parcelable{
 		super.update(t_season);
 		setSerieId(t_season.getSerieId());
 		setSeasonId(t_season.getSeasonId());
+		setYear(t_season.getYear());
 		return this;
 	}
 	

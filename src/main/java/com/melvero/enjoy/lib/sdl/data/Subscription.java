@@ -131,7 +131,7 @@ public class Subscription extends Pack implements Parcelable {
 		super(in);
 		// Subscription Fields
 		this.subsType = SubscriptionType.fromInt(in.readInt());
-		setRecurrence(RecurrenceType.fromInt(in.readInt()));
+		this.recurrence = RecurrenceType.fromInt(in.readInt());
 		setPurchaseType(SubscriptionPurchaseType.fromInt(in.readInt()));
 	}
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.melvero.enjoy.lib.GvpCase;
+import com.melvero.enjoy.lib.sdl.data.type.RecurrenceType;
 
 import org.junit.Test;
 
@@ -39,10 +40,13 @@ public class ParcelTest extends GvpCase {
 		assertEquals(x.getSourceProductType(), y.getSourceProductType());
 		assertEquals(x.getAccessReason(), y.getAccessReason());
 		assertEquals(x.getExpirationDate(), y.getExpirationDate());
+		assertEquals(x.getReleaseStart(), y.getReleaseStart());
+		assertEquals(x.getReleaseEnd(), y.getReleaseEnd());
 		assertEquals(x.getPrices().get(0).getId(), y.getPrices().get(0).getId());
 		assertEquals(a.getAgeRating().getAge(), b.getAgeRating().getAge());
 		assertEquals(a.canRent(), b.canRent());
 		assertEquals(a.getRatingStars(), b.getRatingStars(), 0);
+		assertEquals(a.getCreationDate(), b.getCreationDate());
 	}
 
 	@Test
@@ -76,6 +80,19 @@ public class ParcelTest extends GvpCase {
 		assertEquals(s.getStatus(), back.getStatus());
 		assertEquals(s.getChildrenCount(), back.getChildrenCount());
 		assertEquals(s.getMovies().get(0).getName(), back.getMovies().get(0).getName());
+		// a recurrence the server left Unknown comes back and goes out again
+		Subscription bare = roundTrip(new Subscription(), Subscription.CREATOR);
+		assertEquals(RecurrenceType.Unknown, bare.getRecurrence());
+		roundTrip(bare, Subscription.CREATOR);
+	}
+
+	@Test
+	public void bundle() {
+		Bundle b = service.getMovieBundles("1001").get(0);
+		b.setReleaseEnd(b.getAvailability().getReleaseEnd());
+		Bundle back = roundTrip(b, Bundle.CREATOR);
+		assertSameProduct(b, back);
+		assertEquals(b.getReleaseEnd(), back.getReleaseEnd());
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class AccountTest extends GvpCase {
 		assertTrue(fields.get(1).getParent().isMandatory());
 		assertTrue(fields.get(2).isParent());
 		assertFalse(fields.get(0).isParent());
+		assertTrue(new RegistrationField().matchValidation("ES"));	// no pattern: any input
 		assertSent(last("Registration/GetRegistrationFields"), "deviceType", "0", "instanceId", "1", "forModifyUser", "true", "token", null);
 
 		assertEquals(0, service.registerUser(userData()));

@@ -41,7 +41,8 @@ public class CatalogueTest extends GvpCase {
 
 		put("Channel/GetChannel", "{\"ID\": \"103\", \"Title\": \"Kids\", \"ParentChannelId\": \"100\", \"HasChildren\": false,"
 				+ " \"HasMovies\": true, \"HasFeaturedMovies\": false, \"RequiresPin\": false, \"Images\": []}");
-		assertEquals("Kids", service.getCategory("103").getName());
+		Category kids = service.getCategory("103");
+		assertEquals("Kids", kids.getName());
 		assertEquals("103", last("Channel/GetChannel").params().get("channelId"));
 
 		Vector<Product> products = service.getCategoryProducts("101", true, MovieSortType.Unknown, AdultFilterType.NonAdultOnly, true);
@@ -51,6 +52,14 @@ public class CatalogueTest extends GvpCase {
 		assertEquals("101", sent.get("channelId"));
 		assertEquals("true", sent.get("includeChildProducts"));
 		assertEquals("1", sent.get("adultFilter"));
+
+		// a cleared tree, or one told of more children than it holds, still takes children
+		root.clear();
+		root.addChildren(kids);
+		assertEquals(1, root.getChildrenCount());
+		root.setChildrenCount(3);
+		root.addChildren(service.getCategory("101"));
+		assertEquals(2, root.getChildren().size());
 	}
 
 	/** Job 12: the tree with the products of each channel and their counts per type. */

@@ -56,6 +56,8 @@ public class ConfigurationTest extends GvpCase {
 		assertEquals("EUR", service.getPaymentSettings().getPayPalCurrency());
 		assertEquals("1", last("Payment/GetPaymentSettings").params().get("instanceId"));
 		assertEquals(Currency.Euro, service.getCountry().getCurrency());
+		for (Currency c : Currency.values())
+			assertEquals(c, Currency.fromInt(c.value()));
 		assertEquals("0", service.getDeviceType("Code"));
 	}
 

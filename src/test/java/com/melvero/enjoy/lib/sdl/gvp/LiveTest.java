@@ -61,6 +61,8 @@ public class LiveTest extends GvpCase {
 		assertEquals("Morning News", channel.getCurrentSchedule().getProgramName());
 		assertEquals(Arrays.asList("711", "712", "713"), ids(channel.getSSVideoStreams()));	// best first, each once
 		assertEquals(Arrays.asList("711"), ids(channel.getSSVideoStreamsMaxQuality(QualityType.HD)));
+		channel.setStreams(new ArrayList<LiveStream>());
+		assertNull(channel.getSSVideoStreamsMaxQuality(QualityType.HD));	// no streams, as getSSVideoStreams answers
 
 		ArrayList<LiveStream> available = service.getUserAvailableStreams(new ArrayList<String>(Arrays.asList("701")), "1");
 		assertEquals(Arrays.asList("711", "712"), ids(available));

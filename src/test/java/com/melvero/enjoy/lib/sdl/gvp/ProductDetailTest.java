@@ -31,7 +31,7 @@ public class ProductDetailTest extends GvpCase {
 
 	/** Job 14: a movie with its media, prices, covers, thumbs and age rating. */
 	@Test
-	public void movie() {
+	public void movie() throws Exception {
 		Movie m = (Movie) service.getMovie("1001");
 		assertEquals("1001", last("Movie/GetMovie").params().get("movieId"));
 		assertEquals("The Long Harbour", m.getName());
@@ -46,6 +46,12 @@ public class ProductDetailTest extends GvpCase {
 		assertTrue(m.getBigThumb().getUrl().endsWith("banner-640.jpg"));
 		assertEquals(12, m.getAgeRating().getAge());
 		assertEquals(1561939200000L, m.getAvailability().getReleaseStart().getTime());
+
+		// a Download2Play file (media type 16) is not one of the movie's files
+		JSONObject json = new JSONObject(read("Movie/GetMovie"));
+		json.getJSONObject("Content").getJSONArray("Medias").getJSONObject(0).put("Type", 16);
+		write("Movie/GetMovie", json.toString());
+		assertTrue(((Movie) service.getMovie("1001")).getVideos().isEmpty());
 	}
 
 	/** Job 14: a series comes with its seasons, a season with its episodes; without children, neither is asked for. */

@@ -3,6 +3,7 @@ package com.melvero.enjoy.lib.sdl.gvp;
 import com.melvero.enjoy.lib.GvpCase;
 import com.melvero.enjoy.lib.configuration.AppSettings;
 import com.melvero.enjoy.lib.sdl.Service;
+import com.melvero.enjoy.lib.sdl.data.type.LinkTrustedDeviceResultType;
 
 import java.util.Map;
 
@@ -58,6 +59,10 @@ public class SessionTest extends GvpCase {
 		assertEquals("0", sent.get("trustedDeviceTypeId"));
 		assertEquals(AppSettings.getDeviceDesc(), sent.get("friendlyName"));
 		assertEquals("demo-token-0001", sent.get("token"));
+		refuse("Registration/registerTrustedDevice", 50);
+		assertEquals(LinkTrustedDeviceResultType.MaximumNumberOfDevices, LinkTrustedDeviceResultType.fromInt(service.linkDevice("device-7", "LINK42")));
+		refuse("Registration/registerTrustedDevice", 53);
+		assertEquals(LinkTrustedDeviceResultType.NotRegistered, LinkTrustedDeviceResultType.fromInt(service.linkDevice("device-7", "LINK42")));
 	}
 
 	@Test

@@ -75,6 +75,9 @@ public class UserLibraryTest extends GvpCase {
 		assertEquals("401", last("Bundle/GetBundleMovies").params().get("bundleId"));
 		// a second call, as the refresh tick makes, reloads the held bundle's films
 		assertEquals(Arrays.asList("1002", "401", "1001"), ids(service.getUserProducts()));
+		// owned until an expiration date with no rental hours to count down: not Expiring
+		products.get(0).getAvailability().setRentalHoursLeft(0);
+		assertEquals(PaidType.Other, products.get(0).getPaidType());
 	}
 
 	@Test
@@ -122,6 +125,10 @@ public class UserLibraryTest extends GvpCase {
 		assertEquals(Arrays.asList("1002", "1001"), ids(queue.getQueueSummary()));
 		assertEquals(QueueType.Rented, queue.getQueueSummary().get(0).getQueueType());
 		assertEquals("1", last("User/GetUserQueue").params().get("type"));
+		Product rented = queue.getQueueSummary().get(0);
+		queue.clear();
+		queue.addItem(QueueType.Rented, rented);
+		assertEquals(Arrays.asList("1002"), ids(queue.getItems().get(QueueType.Rented)));
 
 		Vector<Playlist> playlists = service.getUserPlaylists(false, true);
 		assertEquals(Arrays.asList("601"), ids(playlists));

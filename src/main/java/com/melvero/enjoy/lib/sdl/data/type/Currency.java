@@ -11,13 +11,13 @@ public enum Currency {
     Dolar(2),
 
     /// <summary>Real Brasileño (BRL, R$)</summary>
-    RealBrasileiro(2),
+    RealBrasileiro(3),
 
     /// <summary>Peso Chileno (CLP, $)</summary>
-    PesoChileno(3),
+    PesoChileno(4),
 
     /// <summary>Peso Argentino (ARS, $)</summary>
-    PesoArgentino(4);
+    PesoArgentino(5);
 
     private final int value;
 
@@ -31,7 +31,7 @@ public enum Currency {
 
     public static Currency fromInt(int val) {
         try {
-            return Currency.values()[val+1];
+            return Currency.values()[val];
         } catch (Exception exc) {
             return Currency.Unknown;
         }

@@ -18,13 +18,11 @@ public enum LinkTrustedDeviceResultType {
     public int value() { return value; }
 
     public static LinkTrustedDeviceResultType fromInt(int val) {
-        try
+        for (LinkTrustedDeviceResultType type : LinkTrustedDeviceResultType.values())
         {
-            return LinkTrustedDeviceResultType.values()[val+1];
+            if (type.value() == val)
+                return type;
         }
-        catch (Exception exc)
-        {
-            return LinkTrustedDeviceResultType.Unknown;
-        }
+        return LinkTrustedDeviceResultType.Unknown;
     }
 }

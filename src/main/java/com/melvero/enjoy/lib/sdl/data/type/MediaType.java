@@ -30,12 +30,11 @@ public enum MediaType {
 
     public static MediaType fromInt(int val)
     {
-        MediaType type;
+        MediaType type = MediaType.Unknown;
 
-        try {
-            type = MediaType.values()[val];
-        } catch (Exception exc) {
-            type = MediaType.Unknown;
+        for (MediaType t : MediaType.values()) {
+            if (t.value() == val)
+                type = t;
         }
         return type;
     }

@@ -391,7 +391,10 @@ public abstract class Service
 				try
 				{
 					sleep(TickSecs * 1000);
-					currentSec += TickSecs;
+					synchronized(this)
+					{
+						currentSec += TickSecs;
+					}
 				}
 				catch(InterruptedException e)
 				{

@@ -79,6 +79,9 @@ public class AccountTest extends GvpCase {
 		assertTrue(fields.get(1).getParent().isMandatory());
 		assertTrue(fields.get(2).isParent());
 		assertFalse(fields.get(0).isParent());
+		// a field whose parent is not listed comes back with the others
+		put("Registration/GetRegistrationFields", FIELDS.replace("\"ParentID\": \"2\"", "\"ParentID\": \"9\""));
+		assertEquals(3, service.getRegistrationFields(true).size());
 		assertSent(last("Registration/GetRegistrationFields"), "deviceType", "0", "instanceId", "1", "forModifyUser", "true", "token", null);
 
 		assertEquals(0, service.registerUser(userData()));

@@ -78,6 +78,10 @@ public class CatalogueTest extends GvpCase {
 		assertEquals("harbour", filter.getJSONObject(0).getString("Value"));
 		assertEquals("mountains", filter.getJSONObject(1).getString("Value"));
 		assertNull(sent.get("offset"));
+		// a page past the last one comes back empty
+		put("Movie/SearchSimpleMovies", "{\"Count\": 2, \"List\": []}");
+		assertTrue(service.searchProducts(new String[] {"harbour"}, 1, true).isEmpty());
+		assertEquals("15", last("Movie/SearchSimpleMovies").params().get("offset"));
 	}
 
 	/** An error StatusCode or a missing data file gives no tree and no products. */

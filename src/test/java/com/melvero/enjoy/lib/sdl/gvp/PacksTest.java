@@ -8,6 +8,8 @@ import com.melvero.enjoy.lib.sdl.data.Product;
 import com.melvero.enjoy.lib.sdl.data.Subscription;
 import com.melvero.enjoy.lib.sdl.data.type.HighlightType;
 import com.melvero.enjoy.lib.sdl.data.type.RecommendedType;
+import com.melvero.enjoy.lib.sdl.gvp.services.BundleService;
+import com.melvero.enjoy.lib.sdl.gvp.services.PlaylistService;
 
 import gvp.GvpServer;
 
@@ -74,6 +76,13 @@ public class PacksTest extends GvpCase {
 		Vector<Product> movies = service.getPlaylistMovies("601", true);
 		assertEquals("Paper Birds", movies.get(1).getName());
 		assertEquals("601", last("Playlist/GetPlaylistMovies").params().get("playlistId"));
+
+		// a page past the last one comes back empty
+		put("Playlist/GetAllPlaylists", "{\"Count\": 1, \"List\": []}");
+		assertTrue(new PlaylistService(service).getAllPlaylists(15).isEmpty());
+		put("Bundle/GetAllBundles", "{\"Count\": 1, \"List\": []}");
+		assertTrue(new BundleService(service).getAllBundles(15).isEmpty());
+		assertEquals("15", last("Bundle/GetAllBundles").params().get("offset"));
 	}
 
 	/** Job 15: the subscription of type AllPlaylists is kept; an inactive one in the same list is left out, not fatal. */

@@ -38,9 +38,9 @@ public class PlaybackTest extends GvpCase {
 		assertFalse(sent.containsKey("pin"));
 
 		put("Playback/SetResumeData", "null");
-		assertEquals(0, service.setResumeData("1001", 754, "3", ""));
+		assertEquals(0, service.setResumeData("1001", 754, "3", "2"));
 		sent = last("Playback/SetResumeData").params();
-		assertEquals("1001 754 3", sent.get("mediaId") + " " + sent.get("position") + " " + sent.get("subtitleId"));
+		assertEquals("1001 754 3 2", sent.get("mediaId") + " " + sent.get("position") + " " + sent.get("subtitleId") + " " + sent.get("audioTrackId"));
 		put("Playback/GetResumeData", "{\"Position\": 754, \"SubtitleId\": 3}");
 		ResumeData resume = service.getResumeData("1001");
 		assertEquals(754, field(resume, "resumeTime"));

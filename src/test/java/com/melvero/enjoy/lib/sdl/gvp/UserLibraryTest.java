@@ -11,6 +11,7 @@ import com.melvero.enjoy.lib.sdl.data.type.MovieSortType;
 import com.melvero.enjoy.lib.sdl.data.type.PaidType;
 import com.melvero.enjoy.lib.sdl.data.type.QueueType;
 import com.melvero.enjoy.lib.sdl.data.type.TagType;
+import com.melvero.enjoy.lib.sdl.gvp.services.UserService;
 
 import gvp.GvpServer;
 
@@ -110,6 +111,8 @@ public class UserLibraryTest extends GvpCase {
 		login();
 
 		assertEquals(Arrays.asList("1002"), ids(service.getUserRentals("", MovieSortType.Unknown, AdultFilterType.NonAdultOnly)));
+		put("User/GetUserRentedProducts", "{\"Count\": 1, \"List\": []}");	// a page past the last one comes back empty
+		assertTrue(new UserService(service).getUserRentedProducts("", MovieSortType.Unknown, AdultFilterType.NonAdultOnly, 15).isEmpty());
 		assertEquals(Arrays.asList("1001"), ids(service.getUserFavorites(false)));
 		assertEquals("1", last("User/GetUserTaggedProducts").params().get("tag"));
 		assertEquals("true", last("User/GetUserTaggedProducts").params().get("tagValue"));

@@ -73,7 +73,7 @@ public abstract class APIService {
 				int totalCount = result.getInt("Count");
 				
 				if(offset > 0) {
-					totalCount -= offset;
+					totalCount = Math.max(totalCount - offset, 0);
 				}
 				
 				try {
@@ -273,7 +273,7 @@ public abstract class APIService {
 				int totalCount = result.getInt("Count");
 				
 				if(offset > 0) {
-					totalCount -= offset;
+					totalCount = Math.max(totalCount - offset, 0);
 				}
 				JSONArray list = result.getJSONArray("List");
 				
@@ -451,7 +451,7 @@ public abstract class APIService {
 			try {
 				totalCount = result.getInt("Count");
 				if(offset > 0) {
-					totalCount -= offset;
+					totalCount = Math.max(totalCount - offset, 0);
 				}
 				JSONArray list = result.getJSONArray("List");
 				
@@ -515,7 +515,7 @@ public abstract class APIService {
 			try {
 				totalCount = result.getInt("Count");
 				if(offset > 0) {
-					totalCount -= offset;
+					totalCount = Math.max(totalCount - offset, 0);
 				}
 				JSONArray list = result.getJSONArray("List");
 				

@@ -47,6 +47,7 @@ public class ConfigurationService extends APIService
 			catch (JSONException e)
 			{
 				Log.d(Tag, "error getting langs", e);
+				langs = null;
 			}
 		}
 		return langs;

@@ -58,6 +58,7 @@ public class GenreService extends APIService
 			catch (JSONException e)
 			{
 				Log.d(Tag, "error getting genres", e);
+				genres = null;
 			}
 		}
 

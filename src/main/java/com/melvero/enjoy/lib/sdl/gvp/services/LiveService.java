@@ -223,6 +223,7 @@ public class LiveService extends APIService {
 				}
 			} catch (JSONException e) {
 				Log.d(Tag, "error getting user available streams ", e);
+				streams = null;
 			}
 		}
 

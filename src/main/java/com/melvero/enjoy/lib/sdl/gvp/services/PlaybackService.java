@@ -81,7 +81,7 @@ public class PlaybackService extends APIService {
 			params.add(new BasicNameValuePair("subtitleId", p_subtitleId));
 		}
 		if (!p_audioTrackId.equalsIgnoreCase("")) {
-			params.add(new BasicNameValuePair("p_audioTrackId", p_audioTrackId));
+			params.add(new BasicNameValuePair("audioTrackId", p_audioTrackId));
 		}
 
 		JSONObject result = gvpService.executeRequest(apiServiceName,

@@ -39,7 +39,7 @@ public class RegistrationService extends APIService {
 
 		registrationFields  = new ArrayList<RegistrationField>();
 		
-		HashMap<Integer, RegistrationField> registrationFieldsMap = new HashMap<Integer, RegistrationField>();
+		HashMap<String, RegistrationField> registrationFieldsMap = new HashMap<String, RegistrationField>();
 		
 		if (result != null) {
 			try {
@@ -54,7 +54,7 @@ public class RegistrationService extends APIService {
 					registrationFields.add(rf);
 					
 					// Add to Map for later search
-					registrationFieldsMap.put(rf.getId(), rf);
+					registrationFieldsMap.put(String.valueOf(rf.getId()), rf);
 					
 					// Check if rf has parent field
 					RegistrationFieldParent rfp =  rf.getParent();
@@ -67,8 +67,9 @@ public class RegistrationService extends APIService {
 				for (RegistrationField rf : withParent){
 					RegistrationFieldParent rfp =  rf.getParent();
 					if (rfp!=null && rfp.getId()!=null && !rfp.getId().equals("0")) {
-						RegistrationField prf = registrationFieldsMap.get(Integer.valueOf(rfp.getId())); 
-						prf.setParent(true);
+						RegistrationField prf = registrationFieldsMap.get(rfp.getId()); 
+						if (prf != null)
+							prf.setParent(true);
 					}
 				}
 				

@@ -75,9 +75,9 @@ public class UserService extends APIService {
 			params.add(new BasicNameValuePair("typeFilter", p_typeFilter));
 		if (p_adultFilter != AdultFilterType.Unknown)
 			params.add(new BasicNameValuePair("adultFilter", String
-					.valueOf(p_adultFilter)));
+					.valueOf(p_adultFilter.value())));
 		if (p_sort != MovieSortType.Unknown)
-			params.add(new BasicNameValuePair("sort", String.valueOf(p_sort)));
+			params.add(new BasicNameValuePair("sort", String.valueOf(p_sort.value())));
 
 		return getMovies("GetUserRentedSimpleMovies", params, false, p_offset);
 	}
@@ -271,7 +271,7 @@ public class UserService extends APIService {
 			// Recorrer de nuevo analizando los packs
 			gvpService.setPendingRequest();
 			User u = gvpService.getUser();
-			for (Product p : tmpProducts) {
+			for (Product p : cowProducts) {
 				// Si es un pack o season tendremos que cargar los productos que
 				// contenga
 				if (p.isPack() && !u.isUserProduct(p.getId(), p.getType())) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 25: products, packs and live streams from the service survive a Parcel round trip between screens. */
+/** Products, packs and live streams from the service survive a Parcel round trip between screens. */
 public class ParcelTest extends GvpCase {
 
 	private static <T> T roundTrip(Parcelable p, Parcelable.Creator<T> creator) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18 (account) and 19 (PINs and parental control). */
+/** The account, PINs and parental control. */
 public class AccountTest extends GvpCase {
 
 	private static final String TOKEN = "demo-token-0001";

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CatalogueTest extends GvpCase {
 
-	/** Job 12: the tree from the instance's root channel fills the catalog, which serves categories and subcategories. */
+	/** The tree from the instance's root channel fills the catalog, which serves categories and subcategories. */
 	@Test
 	public void navigationTreeCategoriesAndProducts() throws Exception {
 		Category root = service.getNavigationTree();
@@ -62,7 +62,7 @@ public class CatalogueTest extends GvpCase {
 		assertEquals(2, root.getChildren().size());
 	}
 
-	/** Job 12: the tree with the products of each channel and their counts per type. */
+	/** The tree with the products of each channel and their counts per type. */
 	@Test
 	public void navigationTreeWithProducts() {
 		Category root = service.getNavigationTreeWithProducts();
@@ -76,7 +76,7 @@ public class CatalogueTest extends GvpCase {
 		assertEquals("15", sent.get("productObjectsPerChannel"));
 	}
 
-	/** Job 13: the terms go out as the search filter; the products found come back. */
+	/** The terms go out as the search filter; the products found come back. */
 	@Test
 	public void searchProducts() throws Exception {
 		Vector<Product> found = service.searchProducts(new String[] {"harbour", "mountains"}, 0, true);

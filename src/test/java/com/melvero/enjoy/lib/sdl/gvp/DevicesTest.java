@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the user's trusted devices. */
+/** The user's trusted devices. */
 public class DevicesTest extends GvpCase {
 
 	private static final String TOKEN = "demo-token-0001";

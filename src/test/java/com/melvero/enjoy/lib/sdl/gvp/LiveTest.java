@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: live TV. */
+/** Live TV. */
 public class LiveTest extends GvpCase {
 
 	private static List<String> ids(List<LiveStream> streams) {

@@ -32,7 +32,7 @@ public class PacksTest extends GvpCase {
 				+ " \"RequiresPin\": false, \"AgeRating\": 1, \"Stars\": 3, \"Views\": 1, \"Genres\": [], \"Images\": []}";
 	}
 
-	/** Job 15: a subscription with its movies replaces the cached copy; without children the cached copy serves. */
+	/** A subscription with its movies replaces the cached copy; without children the cached copy serves. */
 	@Test
 	public void subscriptions() {
 		service.initializeAllSubscriptions();
@@ -54,7 +54,7 @@ public class PacksTest extends GvpCase {
 		assertEquals("0", last("Subscription/GetAllSubscriptions").params().get("offset"));
 	}
 
-	/** Job 15: a bundle with and without its movies, the playlists and a playlist's movies. */
+	/** A bundle with and without its movies, the playlists and a playlist's movies. */
 	@Test
 	public void bundlesAndPlaylists() throws Exception {
 		// the bundle, rated 7, takes the highest rating of its films, 16 and 12
@@ -85,7 +85,7 @@ public class PacksTest extends GvpCase {
 		assertEquals("15", last("Bundle/GetAllBundles").params().get("offset"));
 	}
 
-	/** Job 15: the subscription of type AllPlaylists is kept; an inactive one in the same list is left out, not fatal. */
+	/** The subscription of type AllPlaylists is kept; an inactive one in the same list is left out, not fatal. */
 	@Test
 	public void playlistsSubscriptionNextToInactive() throws Exception {
 		put("Subscription/GetAllSubscriptions", "{\"Count\": 2, \"List\": [{\"ID\": \"303\", \"Status\": 1},"
@@ -112,7 +112,7 @@ public class PacksTest extends GvpCase {
 		assertTrue(service.getPlaylistMovies("601", true).isEmpty());
 	}
 
-	/** Job 16: highlights, recommendations and recommendations by kind of a category. */
+	/** Highlights, recommendations and recommendations by kind of a category. */
 	@Test
 	public void recommendations() throws Exception {
 		Vector<Product> highlights = service.getCategoryHighlights("101", HighlightType.Unknown);

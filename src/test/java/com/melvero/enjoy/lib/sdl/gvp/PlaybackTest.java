@@ -17,10 +17,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: playback. */
+/** Playback. */
 public class PlaybackTest extends GvpCase {
 
-	/** ResumeData and SubtitleJSONFile have no getters (TYPES.md): read what came back from their fields. */
+	/** ResumeData and SubtitleJSONFile have no getters: read what came back from their fields. */
 	private static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);

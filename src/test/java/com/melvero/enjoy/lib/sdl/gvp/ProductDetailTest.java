@@ -29,7 +29,7 @@ public class ProductDetailTest extends GvpCase {
 		return new JSONObject(read(path)).getJSONObject("Content").getJSONArray("List").getJSONObject(i).toString();
 	}
 
-	/** Job 14: a movie with its media, prices, covers, thumbs and age rating. */
+	/** A movie with its media, prices, covers, thumbs and age rating. */
 	@Test
 	public void movie() throws Exception {
 		Movie m = (Movie) service.getMovie("1001");
@@ -54,7 +54,7 @@ public class ProductDetailTest extends GvpCase {
 		assertTrue(((Movie) service.getMovie("1001")).getVideos().isEmpty());
 	}
 
-	/** Job 14: a series comes with its seasons, a season with its episodes; without children, neither is asked for. */
+	/** A series comes with its seasons, a season with its episodes; without children, neither is asked for. */
 	@Test
 	public void seriesAndSeason() throws Exception {
 		put("Movie/GetMovie", item("Channel/GetChannelHighlights", 1));
@@ -74,7 +74,7 @@ public class ProductDetailTest extends GvpCase {
 		assertEquals("2101", last("Movie/GetSeasonEpisodeSimpleMovies").params().get("movieId"));
 	}
 
-	/** Job 14: the offers of a movie grouped by product type, its bundles and its subscriptions. */
+	/** The offers of a movie grouped by product type, its bundles and its subscriptions. */
 	@Test
 	public void offers() throws Exception {
 		HashMap<ProductType, Vector<Product>> offers = service.getMovieProducts("1001");

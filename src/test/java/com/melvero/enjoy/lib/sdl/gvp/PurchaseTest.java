@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: payment and purchase. The stand-in's purchases answer unpaid. */
+/** Payment and purchase. The stand-in's purchases answer unpaid. */
 public class PurchaseTest extends GvpCase {
 
 	@Test

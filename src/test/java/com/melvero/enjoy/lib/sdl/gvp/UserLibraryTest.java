@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the user's library. */
+/** The user's library. */
 public class UserLibraryTest extends GvpCase {
 
 	private static final String TOKEN = "demo-token-0001";

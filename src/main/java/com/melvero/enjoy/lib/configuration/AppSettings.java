@@ -82,7 +82,7 @@ public class AppSettings {
 	}
 
 	public static Typeface getFont(Context cnt, String font) {
-		Typeface typeface = (Typeface) fonts.get(font);
+		Typeface typeface = fonts.get(font);
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(cnt.getAssets(), font);
 			if (typeface != null)

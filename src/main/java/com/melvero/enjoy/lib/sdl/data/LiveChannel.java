@@ -184,7 +184,7 @@ public class LiveChannel extends Product implements Parcelable {
     long currentTime = service.getTime(false);
     ListIterator<LiveSchedule> iterator = this.schedule.listIterator();
     while (iterator.hasNext()) {
-      schedule = (LiveSchedule) iterator.next();
+      schedule = iterator.next();
 			boolean current = schedule.getStartTime() <= currentTime
 					&& currentTime < schedule.getEndTime();
 			if (current) {

@@ -36,7 +36,7 @@ public class Playlist extends Pack implements Parcelable {
 	}
 
 	public Playlist update(Playlist p_playlist) {
-		Playlist t_playlist = (Playlist) p_playlist;
+		Playlist t_playlist = p_playlist;
 		super.update(t_playlist);
 		setChannelNumber(t_playlist.getChannelNumber());
 		return this;

@@ -28,7 +28,7 @@ public class Season extends Pack implements Parcelable{
 	
 	public Season update(Season p_season)
 	{
-		Season t_season = (Season) p_season;
+		Season t_season = p_season;
 		super.update(t_season);
 		setSerieId(t_season.getSerieId());
 		setSeasonId(t_season.getSeasonId());

@@ -34,7 +34,7 @@ public class Serie extends Pack implements Parcelable {
 	
 	public Serie update(Serie p_serie)
 	{
-		Serie t_serie = (Serie) p_serie;
+		Serie t_serie = p_serie;
 		super.update(t_serie);
 		
 		setSeasons(t_serie.getSeasons());

@@ -36,12 +36,12 @@ public class ChannelService extends APIService
 	{
 		for (String key : gvpService.getCatalog().keySet())
 		{
-			Log.d(Tag, "Catalog: " + ((Category) gvpService.getCatalog().get(key)).getName());
+			Log.d(Tag, "Catalog: " + gvpService.getCatalog().get(key).getName());
 		}
 
 		if (gvpService.getCatalog().containsKey(p_channelId))
 		{
-			return (Category) gvpService.getCatalog().get(p_channelId);
+			return gvpService.getCatalog().get(p_channelId);
 		}
 
 		Category cat = null;

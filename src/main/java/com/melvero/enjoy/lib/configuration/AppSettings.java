@@ -97,8 +97,7 @@ public class AppSettings {
 			duuid = new DeviceUuidFactory(_application);
 		}
 
-		String compoundDeviceID = duuid.getDeviceUuid();
-		return compoundDeviceID;
+		return duuid.getDeviceUuid();
 	}
 
 	public static String getDeviceDesc() {

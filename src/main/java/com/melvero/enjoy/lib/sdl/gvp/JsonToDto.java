@@ -571,9 +571,7 @@ public class JsonToDto {
 					movie.setViews(p_movie.getInt("Views"));
 					movie.setShortDescription(JsonToDto.initializeString(p_movie, "ShortDescription"));
 					
-					ArrayList<Genre> genres;
-					genres = JsonToDto.initializeGenres(p_movie.getJSONArray("Genres"));
-					movie.setGenres(genres);
+					movie.setGenres(JsonToDto.initializeGenres(p_movie.getJSONArray("Genres")));
 					
 					// INITIALIZATION OF IMAGES
 					
@@ -1334,10 +1332,8 @@ public class JsonToDto {
 			live.setCallLetter(p_live.getString("CallLetter"));
 			live.setChannelNumber(p_live.getString("ChannelNumber"));
 			live.setEpgId(p_live.getString("EpgLiveChannelReferenceId"));
-			ArrayList<Genre> genres = initializeGenres(p_live.getJSONArray("Genres"));
-			live.setGenres(genres);
-			ArrayList<Image> icons = initializeImages(p_live.getJSONArray("Icons"));
-			live.setImages(icons);
+			live.setGenres(initializeGenres(p_live.getJSONArray("Genres")));
+			live.setImages(initializeImages(p_live.getJSONArray("Icons")));
 		} catch (Exception e) {
 			Log.e(Tag,"Algo ha ido mal en initializeLiveChannel: ",e);
 		}

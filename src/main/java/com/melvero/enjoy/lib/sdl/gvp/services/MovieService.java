@@ -47,15 +47,11 @@ public class MovieService extends APIService {
 	 * @return movie data
 	 */
 	public Product getMovie(String p_movieId, String type) {
-		Product movie = null;
-
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("movieId", p_movieId));
 		params.add(new BasicNameValuePair("playType", type));
 
-		movie = getProduct("GetMovie", params, true);
-
-		return movie;
+		return getProduct("GetMovie", params, true);
 	}
 
 	/**
@@ -66,14 +62,10 @@ public class MovieService extends APIService {
 	 * @return movie data
 	 */
 	public Product getMovie(String p_movieId) {
-		Product movie = null;
-
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("movieId", p_movieId));
 
-		movie = getProduct("GetMovie", params, true);
-
-		return movie;
+		return getProduct("GetMovie", params, true);
 	}
 
 	/**

@@ -124,7 +124,7 @@ public abstract class APIService {
 
 		JSONObject result = gvpService.executeRequest(this.apiServiceName, method, true, params, false);
 		
-		if (gvpService.getStatusCode() == 0) {			
+		if (gvpService.getStatusCode() == Service.STATUS_OK) {			
 			if (result != null) {
 				if(detailed){
 					movie = JsonToDto.initializeDetailMovie(result);
@@ -158,7 +158,7 @@ public abstract class APIService {
 			pr = JsonToDto.initializeUserProduct(result);
 		}
 		
-		if (pr != null && gvpService.getStatusCode() == 0) {
+		if (pr != null && gvpService.getStatusCode() == Service.STATUS_OK) {
 			if (delete) {
 				gvpService.getUser().deleteUserProduct(pr);
 			} else {

@@ -28,7 +28,7 @@ public class AuthenticationService extends APIService
     
 	protected int login(String loginMethod, LoginType mode, ArrayList<NameValuePair> params, boolean restarting, boolean justLogin)
     {
-        int response = -10000;
+        int response = Service.STATUS_INTERNAL_ERROR;
 
         if (params == null) {
             params = new ArrayList<NameValuePair>();
@@ -42,7 +42,7 @@ public class AuthenticationService extends APIService
             try {
                 response = result.getInt("StatusCode");
 
-                if (response == 0) // success
+                if (response == Service.STATUS_OK) // success
                 {
                 	if (mode != null) {
                 		gvpService.setLoginMode(mode);

@@ -44,7 +44,7 @@ public class UserService extends APIService {
 		try {
 			JSONObject result = gvpService.executeRequest(apiServiceName,
 					"GetUser", true, null, false);
-			if (result == null || gvpService.getStatusCode() != 0)
+			if (result == null || gvpService.getStatusCode() != Service.STATUS_OK)
 				return null;
 			// Procesar el resultado
 			return JsonToDto.initializeUser(result);
@@ -402,7 +402,7 @@ public class UserService extends APIService {
 		params.add(new BasicNameValuePair("tagValue", p_tagValue));
 
 		int status = getCode("tagProduct", params, true);
-		if (status == 0) {
+		if (status == Service.STATUS_OK) {
 			// Todo ha ido bien
 			result = true;
 			switch (TagType.fromInt(p_tag)) {

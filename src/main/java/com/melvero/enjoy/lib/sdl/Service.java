@@ -334,18 +334,18 @@ public abstract class Service
 	{
 		if(clock == null || forceUpdate)
 		{
-			long currentCount = getServerTime();
-			if(currentCount > 0)
+			long serverTime = getServerTime();
+			if(serverTime > 0)
 			{
 				if(clock == null)
 				{
-					clock = new InternalClockThread(currentCount);
+					clock = new InternalClockThread(serverTime);
 					clock.start();
 				}
 				else
 				{
 					Log.d(Tag,"Force update!!!");
-					clock.setTime(currentCount);
+					clock.setTime(serverTime);
 				}
 			}
 		}
@@ -362,9 +362,9 @@ public abstract class Service
 
 		private long currentSec;
 
-		public InternalClockThread(long currentCount)
+		public InternalClockThread(long serverTime)
 		{
-			currentSec = currentCount;
+			currentSec = serverTime;
 		}
 
 		public long getTime()
@@ -538,12 +538,12 @@ public abstract class Service
 	public abstract Vector<Product> getSeriesSeasons(String series, Availability availability);
 
 	/** Gets every series season episode read summary.
-	 * @param series the series to request data from
+	 * @param season the season to request data from
 	 * @return the movie episodes for every season
 	 */
-	public abstract Vector<Product> getSeasonEpisodes(String series, boolean availableOnly);
+	public abstract Vector<Product> getSeasonEpisodes(String season, boolean availableOnly);
 	
-	public abstract Vector<Product> getSeasonEpisodes(String series, Availability availability, boolean availableOnly);
+	public abstract Vector<Product> getSeasonEpisodes(String season, Availability availability, boolean availableOnly);
 	
 	/** 
 	 * Gets the full movie info, reading every item in the request filling every product field.

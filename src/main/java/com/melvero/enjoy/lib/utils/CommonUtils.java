@@ -239,7 +239,7 @@ public class CommonUtils {
      * @return the byte array.
      */
     public static byte[] compressNet(final String string) {
-        final byte[] blockcopy = ByteBuffer
+        final byte[] lengthPrefix = ByteBuffer
                 .allocate(4)
                 .order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(string.length())
@@ -258,7 +258,7 @@ public class CommonUtils {
         finally {
         	compressed = new byte[4+os.toByteArray().length];
         }
-        System.arraycopy(blockcopy, 0, compressed, 0, 4);
+        System.arraycopy(lengthPrefix, 0, compressed, 0, 4);
         System.arraycopy(os.toByteArray(), 0, compressed, 4, os.toByteArray().length);
         return compressed;                
     }

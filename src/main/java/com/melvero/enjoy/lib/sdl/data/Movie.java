@@ -260,8 +260,8 @@ public class Movie extends Product implements Parcelable {
 		return resumeTime;
 	}
 
-	public void setResumeTime(int resumeData) {
-		this.resumeTime = resumeData;
+	public void setResumeTime(int resumeTime) {
+		this.resumeTime = resumeTime;
 	}
 
 	public boolean isSd() {

@@ -51,7 +51,7 @@ public abstract class Product implements Parcelable, Listable {
 	private AgeRating ageRating;
 	private ArrayList<Price> prices;	// All of them...
 	private Price defaultPrice;		// The default one.
-	private ArrayList<Genre> genders;
+	private ArrayList<Genre> genres;
 	private Availability availability;
 	private String packId; 				// Id of the pack product that gives access to this product
 	private ProductType packType;
@@ -98,7 +98,7 @@ public abstract class Product implements Parcelable, Listable {
 		ageRating = new AgeRating();
 		prices = new ArrayList<Price>();
 		defaultPrice = new Price();
-		genders = new ArrayList<Genre>();
+		genres = new ArrayList<Genre>();
 		images = new ArrayList<Image>();
 		covers = new ArrayList<Image>();
 		thumbs = new ArrayList<Image>();
@@ -167,8 +167,8 @@ public abstract class Product implements Parcelable, Listable {
 	 * Clears the genre, image, cover and thumbnail lists of the product
 	 */
 	public void clear(){
-		if (genders != null && !genders.isEmpty())
-			genders.clear();
+		if (genres != null && !genres.isEmpty())
+			genres.clear();
 		
 		if (images != null && !images.isEmpty())
 			images.clear();
@@ -680,16 +680,16 @@ public abstract class Product implements Parcelable, Listable {
 	 * @return ArrayList<Genre> with the genres of the product.
 	 */
 	public ArrayList<Genre> getGenres() {
-		return genders;
+		return genres;
 	}
 
 	/**
 	 * Set the Genres of the product.
-	 * @param genders - the {@link ArrayList} of {@link Genre} to be stored.
+	 * @param genres - the {@link ArrayList} of {@link Genre} to be stored.
 	 */
-	public void setGenres(ArrayList<Genre> genders) {
-		if (genders != null) 
-			this.genders = genders;
+	public void setGenres(ArrayList<Genre> genres) {
+		if (genres != null) 
+			this.genres = genres;
 	}
 
 	/**
@@ -1403,9 +1403,9 @@ public abstract class Product implements Parcelable, Listable {
 			this.prices = new ArrayList<Price>();
 		in.readTypedList(this.prices, Price.CREATOR);
 		this.setDefaultPrice((Price)in.readParcelable(Price.class.getClassLoader()));
-		if (this.genders == null)
-			this.genders = new ArrayList<Genre>();
-		in.readTypedList(this.genders, Genre.CREATOR);
+		if (this.genres == null)
+			this.genres = new ArrayList<Genre>();
+		in.readTypedList(this.genres, Genre.CREATOR);
 		this.setAvailability((Availability)in.readParcelable(Availability.class.getClassLoader()));
 		this.setPackId(in.readString());
 		this.setPackType(ProductType.fromInt(in.readInt()));

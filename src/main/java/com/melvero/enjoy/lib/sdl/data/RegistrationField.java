@@ -189,8 +189,8 @@ public class RegistrationField implements Parcelable, Comparable<RegistrationFie
 		return customFieldKey;
 	}
 
-	public void setCustomFieldKey(String p_custokey) {
-		customFieldKey = p_custokey;
+	public void setCustomFieldKey(String p_customFieldKey) {
+		customFieldKey = p_customFieldKey;
 	}
 	
 	public void setType(int value){

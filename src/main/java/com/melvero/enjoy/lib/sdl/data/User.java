@@ -399,7 +399,7 @@ public class User {
 		return email;
 	}
 
-	public void setMobileNumber(String email) { this.mobileNumber = email; }
+	public void setMobileNumber(String mobileNumber) { this.mobileNumber = mobileNumber; }
 
 	public String getMobileNumber() { return this.mobileNumber; }
 

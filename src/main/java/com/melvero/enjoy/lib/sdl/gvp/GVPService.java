@@ -495,15 +495,15 @@ public class GVPService extends Service
 	}
 
 	@Override
-	public Vector<Product> getSeasonEpisodes(String series, boolean availableOnly)
+	public Vector<Product> getSeasonEpisodes(String season, boolean availableOnly)
 	{
-		return movieService.getSeasonEpisodeSimpleMovies(series);
+		return movieService.getSeasonEpisodeSimpleMovies(season);
 	}
 
 	@Override
-	public Vector<Product> getSeasonEpisodes(String series, Availability availability, boolean availableOnly)
+	public Vector<Product> getSeasonEpisodes(String season, Availability availability, boolean availableOnly)
 	{
-		return movieService.getSeasonEpisodeSimpleMovies(series, availability, 0);
+		return movieService.getSeasonEpisodeSimpleMovies(season, availability, 0);
 	}
 
 	@Override

@@ -1213,13 +1213,13 @@ public class JsonToDto {
 		return method;
 	}
 
-	public static ResumeData initializeResumeData(JSONObject p_method) {
+	public static ResumeData initializeResumeData(JSONObject p_resumeData) {
 		
 		ResumeData resumeData = new ResumeData();
 		
 		try {
-			resumeData.setResumeTime(p_method.getInt("Position"));
-			resumeData.setSubtitle(new Subtitle(p_method.getInt("SubtitleId")));
+			resumeData.setResumeTime(p_resumeData.getInt("Position"));
+			resumeData.setSubtitle(new Subtitle(p_resumeData.getInt("SubtitleId")));
 		} catch( JSONException e ) {
 			Log.e(Tag,"Algo ha ido mal en initializeInstanceResumeData: ",e);
 		}
@@ -1227,14 +1227,14 @@ public class JsonToDto {
 		return resumeData;
 	}
 
-	public static Purchase initializePurchase(JSONObject p_method) {
+	public static Purchase initializePurchase(JSONObject p_purchase) {
 		
 		Purchase purchase = new Purchase();
 		
 		try {
-			purchase.setTransactionId( JsonToDto.initializeString(p_method,"TransactionID"));
-			purchase.setTransactionStatus( p_method.getInt("TransactionStatus"));
-			purchase.setRedirectURL( JsonToDto.initializeString( p_method,"RedirectURL") );
+			purchase.setTransactionId( JsonToDto.initializeString(p_purchase,"TransactionID"));
+			purchase.setTransactionStatus( p_purchase.getInt("TransactionStatus"));
+			purchase.setRedirectURL( JsonToDto.initializeString( p_purchase,"RedirectURL") );
 		} catch( JSONException e ) {
 			Log.e(Tag,"Algo ha ido mal en initializePurchase: ",e);
 		}

@@ -118,13 +118,13 @@ public class RegistrationService extends APIService {
 	}	
 	
 	// Register new user
-	public int registerUser(ArrayList<NameValuePair> registrationFieldsCallback) {		
-		return setUser("RegisterUser",  registrationFieldsCallback, false);
+	public int registerUser(ArrayList<NameValuePair> registrationFieldValues) {		
+		return setUser("RegisterUser",  registrationFieldValues, false);
 	}
 	
 	//Modify existing User
-	public int modifyUser(ArrayList<NameValuePair> registrationFieldsCallback) {		
-		return setUser("ModifyUser",  registrationFieldsCallback, true);
+	public int modifyUser(ArrayList<NameValuePair> registrationFieldValues) {		
+		return setUser("ModifyUser",  registrationFieldValues, true);
 	}
 	
 	public int modifyTrustedDevice(String p_trustedDeviceId, String p_trustedDeviceTypeId, String p_friendlyName, String p_enabled){

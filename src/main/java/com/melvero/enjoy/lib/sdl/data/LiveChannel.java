@@ -239,7 +239,9 @@ public class LiveChannel extends Product implements Parcelable {
 	public ArrayList<LiveStream> getSSVideoStreamsMaxQuality(
 			QualityType qualityType) {
 		ArrayList<LiveStream> liveStreams = getSSVideoStreams();
-		for (int i = liveStreams != null ? liveStreams.size() - 1 : -1; i > -1; i--) {
+		if (liveStreams == null)
+			return null;
+		for (int i = liveStreams.size() - 1; i > -1; i--) {
 			if (liveStreams.get(i).getQuality().value() >= qualityType.value()) {
 				break;
 			}

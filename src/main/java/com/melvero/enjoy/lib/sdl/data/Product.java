@@ -1256,7 +1256,7 @@ public abstract class Product implements Parcelable, Listable {
                     type = PaidType.Packs;
                 }
             } else {
-                if ((availability.getRentalHoursLeft() > 0) && (availability.getRentalHoursLeft() <= 24)) {
+                if (isExpiring()) {
                     type = PaidType.Expiring;
                 } else {
                     // If pack is acomplished with another pack, assign as AnotherPack
